@@ -92,8 +92,8 @@ public class DoVeSo extends ActionBarActivity {
                         // ListDai_ID follows the same order as the names; the id is the trimmed
                         // number after the first " - ", so "X - 46" gives 46.
                         Integer tinhid = Integer.parseInt(listtinhid[spDai.getSelectedItemPosition()].split(" - ",2)[1].trim());
-                        // Station 46 is resolved per draw date: DAY_OF_WEEK runs from 1 (Sunday)
-                        // to 7 (Saturday), and only Monday and Thursday keep 46.
+                        // Station 46 is resolved per draw date's weekday, and only Monday and
+                        // Thursday keep 46.
                         if (tinhid == 46) {
                             // Spinner dates are built unpadded, such as "5-3-2015", and are read
                             // back with this pattern.
@@ -103,25 +103,25 @@ public class DoVeSo extends ActionBarActivity {
                             c.setTime(d);
                             Integer thu = c.get(Calendar.DAY_OF_WEEK);
                             switch (thu) {
-                                case 1:
+                                case Calendar.SUNDAY:
                                     tinhid = 51;
                                     break;
-                                case 2:
+                                case Calendar.MONDAY:
                                     tinhid = 46;
                                     break;
-                                case 3:
+                                case Calendar.TUESDAY:
                                     tinhid = 47;
                                     break;
-                                case 4:
+                                case Calendar.WEDNESDAY:
                                     tinhid = 48;
                                     break;
-                                case 5:
+                                case Calendar.THURSDAY:
                                     tinhid = 46;
                                     break;
-                                case 6:
+                                case Calendar.FRIDAY:
                                     tinhid = 49;
                                     break;
-                                case 7:
+                                case Calendar.SATURDAY:
                                     tinhid = 50;
                                     break;
                             }
