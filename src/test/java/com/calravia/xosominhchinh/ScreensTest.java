@@ -141,12 +141,12 @@ public class ScreensTest {
         return items;
     }
 
-    /** The 29 latest dates, newest first, whose weekday (1 being Sunday) is one of those given. */
+    /** The 29 latest dates, newest first, whose weekday is one of those given. */
     private static List<String> drawDates(int... weekdays) {
         List<String> dates = new ArrayList<>();
         for (LocalDate d = LocalDate.now(); dates.size() < 29; d = d.minusDays(1)) {
             for (int weekday : weekdays) {
-                if (weekday == d.getDayOfWeek().getValue() % 7 + 1) {
+                if (weekday == weekday(d)) {
                     dates.add(d.getDayOfMonth() + "-" + d.getMonthValue() + "-" + d.getYear());
                 }
             }
@@ -156,7 +156,11 @@ public class ScreensTest {
 
     private static int weekday(String date) {
         String[] p = date.split("-");
-        return LocalDate.of(Integer.parseInt(p[2]), Integer.parseInt(p[1]), Integer.parseInt(p[0]))
-                .getDayOfWeek().getValue() % 7 + 1;
+        return weekday(LocalDate.of(Integer.parseInt(p[2]), Integer.parseInt(p[1]), Integer.parseInt(p[0])));
+    }
+
+    /** The weekday as a Calendar digit, 1 being Sunday. */
+    private static int weekday(LocalDate d) {
+        return d.getDayOfWeek().getValue() % 7 + 1;
     }
 }
